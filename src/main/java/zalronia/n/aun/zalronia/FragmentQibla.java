@@ -265,6 +265,7 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
         compassImage.setVisibility(View.INVISIBLE);
         FrameLayout fl = (FrameLayout) returnView.findViewById(R.id.qiblaLayout);
         fl.setVisibility(View.INVISIBLE);
+        returnView.findViewById(R.id.noLocationLayout).setVisibility(View.VISIBLE);
         TextView tv = (TextView) returnView.findViewById(R.id.noLocationText);
         tv.setText(message);
         tv.setVisibility(View.VISIBLE);
@@ -277,6 +278,7 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
         compassImage.setVisibility(View.INVISIBLE);
         FrameLayout fl = (FrameLayout) returnView.findViewById(R.id.qiblaLayout);
         fl.setVisibility(View.INVISIBLE);
+        returnView.findViewById(R.id.noLocationLayout).setVisibility(View.VISIBLE);
         TextView tv = (TextView) returnView.findViewById(R.id.noLocationText);
         tv.setText(getString(R.string.qibla_loc_notset_text));
         tv.setVisibility(View.VISIBLE);
@@ -386,6 +388,7 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
         registerListeners();
         Context context = getActivity().getApplicationContext();
         perfs = getActivity().getSharedPreferences("ZALRONIA_PREFS_NAME", Context.MODE_PRIVATE);
+        perfs.registerOnSharedPreferenceChangeListener(this);
         String key = getString(R.string.gps_pref_key);
         TextView tv = (TextView) returnView.findViewById(R.id.noLocationText);
         qiblaManager.onLocationChanged( SPreference.getLocation( getActivity()));

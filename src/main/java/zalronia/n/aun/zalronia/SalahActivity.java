@@ -296,7 +296,7 @@ public class SalahActivity extends AppCompatActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.menu_settings) {
-            Intent intent = new Intent(this, UserSettingsActivity.class);
+            Intent intent = new Intent(this, UserPreferenceActivity.class);
             startActivity(intent);
             return true;
         }
