@@ -22,13 +22,10 @@ public class AzanUtility {
     // The prayers that have an alarm setting, in the order of the day.
     private static final int[] ALARM_PRAYERS = {0, 2, 3, 5, 6};
 
-    private static AzanUtility instance;
+    private final static AzanUtility sAzanUtility = new AzanUtility();
 
-    public static synchronized AzanUtility getInstance() {
-        if (instance == null) {
-            instance = new AzanUtility();
-        }
-        return instance;
+    public static AzanUtility getInstance() {
+        return sAzanUtility;
     }
 
     public void applySettingsFromConfig(PrayTime prayers, Context con) {

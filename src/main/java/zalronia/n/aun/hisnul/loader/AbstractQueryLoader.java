@@ -6,12 +6,10 @@ import android.content.Context;
 import zalronia.n.aun.hisnul.db.DatabaseHelper;
 
 /**
- * Base of the dua loaders: gives them the database helper and loads once started, keeping the
- * last delivered result.
+ * Base of the dua loaders: gives them the database helper and loads once started.
  */
 public abstract class AbstractQueryLoader<T> extends AsyncTaskLoader<T> {
     protected DatabaseHelper mDbHelper;
-    private T mResult;
 
     public AbstractQueryLoader(Context context) {
         super(context);
@@ -19,19 +17,7 @@ public abstract class AbstractQueryLoader<T> extends AsyncTaskLoader<T> {
     }
 
     @Override
-    public void deliverResult(T data) {
-        mResult = data;
-        if (isStarted()) {
-            super.deliverResult(data);
-        }
-    }
-
-    @Override
     protected void onStartLoading() {
-        if (mResult != null) {
-            deliverResult(mResult);
-        } else {
-            forceLoad();
-        }
+        forceLoad();
     }
 }
