@@ -34,7 +34,7 @@ import java.util.Locale;
  * Run: mvn -q test -Dtest=Start -Dlocation=51.5074,-0.1278 -Dlocality=London
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GeocoderShadow.class)
+@Config(shadows = GeocoderShadow.class, qualifiers = "w360dp-h800dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
