@@ -184,9 +184,12 @@ public class Log {
             out = new BufferedWriter(new FileWriter(logFile, true));
             // Each line is the stamp, the tag in brackets, a colon, then the message, ending in
             // CRLF.
-            out.write(String.format("%1s [%2s]:%3s\r\n", getDateTimeStamp(),
-                    tag, msg));
-            out.close();
+            try {
+                out.write(String.format("%1s [%2s]:%3s\r\n", getDateTimeStamp(),
+                        tag, msg));
+            } finally {
+                out.close();
+            }
             if(logListener!=null){
                 logListener.onLogged(tag, msg);
             }

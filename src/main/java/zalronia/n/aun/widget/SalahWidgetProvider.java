@@ -73,9 +73,8 @@ public class SalahWidgetProvider extends AppWidgetProvider {
         double lat = SPreference.getLatitude(context);
         double lon = SPreference.getLongitude(context);
 
-        // Only the raw offset is used, so daylight saving time is not added; a zone at UTC+5:30
-        // gives 5.5.
-        double timezone = new GregorianCalendar().getTimeZone().getRawOffset() / 3600000d;
+        // The zone's offset now, daylight saving time included; a zone at UTC+5:30 gives 5.5.
+        double timezone = new GregorianCalendar().getTimeZone().getOffset(System.currentTimeMillis()) / 3600000d;
 
         PrayTime prayers = new PrayTime();
         applySettingsFromConfig(prayers, context);

@@ -85,9 +85,9 @@ public class FetchAddressIntentService extends IntentService {
                     ", Longitude = " + location.getLongitude(), illegalArgumentException);
         }
 
-        // Reached after a caught exception as well as after an empty result, so a message set by a
-        // catch block is kept.
-        if (addresses == null || addresses.size()  == 0) {
+        // Reached after a caught exception as well as after an empty result or an address without a
+        // locality, so a message set by a catch block is kept.
+        if (addresses == null || addresses.size()  == 0 || addresses.get(0).getLocality() == null) {
             if (errorMessage.isEmpty()) {
                 errorMessage = "no address found";
                 Log.e(TAG, errorMessage);

@@ -70,10 +70,10 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
     private final QiblaCompassManager qiblaManager = new QiblaCompassManager();
 
     /**
-     * Set by the compass manager and cleared on the UI thread after a rotation message is handled;
-     * the timer polls it every 200 ms.
+     * Set by the compass manager and cleared by the timer just before it fetches the deltas; the
+     * timer polls it every 200 ms.
      */
-    private boolean angleSignaled = false;
+    private volatile boolean angleSignaled = false;
     // Timer to schedule animation
     private Timer timer = null;
 
@@ -104,7 +104,6 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
                 }
 
                 syncQiblaAndNorthArrow(northDelta, qiblaDelta, bCompass, bQibla);
-                angleSignaled = false;
             }
         }
     };
@@ -121,6 +120,8 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
             // Take care of north
             if (bCompass) {
                 lastNorthAngle = rotateImageView(northDelta, lastNorthAngle, compassImageView);
+                // the arrow turns with north: one more rotation than the deltas counted
+                if (!bQibla) ConcurrencyUtil.incrementAnimation();
                 if (!bQibla && qiblaDelta != 0) {
                     lastQiblaAngleFromN = qiblaDelta;
                     lastQiblaAngle = rotateImageView(northDelta + qiblaDelta, lastQiblaAngle, qiblaImageView);
@@ -141,15 +142,17 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
     /**
      * Animates imgView from currentDegree to "to" modulo 360 about the centre of the qibla frame,
      * and returns the end angle. That return value becomes the next start angle, so successive
-     * turns chain without a jump. degreeToRotate is only logged.
+     * turns chain without a jump. The turn starts from currentDegree moved by whole turns to within
+     * 180 degrees of the end, so it takes the short way round.
      */
     private double rotateImageView(double to, double currentDegree, ImageView imgView) {
         to %= 360;
         double degreeToRotate = (currentDegree - to) % 360;
         // always choose the closest direction to point
-        degreeToRotate = degreeToRotate > 180 ? degreeToRotate - 360 : degreeToRotate;
+        degreeToRotate = degreeToRotate > 180 ? degreeToRotate - 360
+                : degreeToRotate < -180 ? degreeToRotate + 360 : degreeToRotate;
         // create a rotation animation (reverse turn degree degrees)
-        // image must rotate from currentDegree degree to degreeToRotate degree
+        // image must rotate from to + degreeToRotate, the same angle as currentDegree, to to
 
         FrameLayout fLayout = (FrameLayout) returnView.findViewById(R.id.qiblaLayout);
         float toDegree = new Double(to % 360).floatValue();
@@ -157,7 +160,7 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
         int bottomPoint = Math.abs(fLayout.getBottom() - fLayout.getTop());
         LinearLayout linearLayout = (LinearLayout) returnView.findViewById(R.id.mainLayout);
         animation = // our start degree
-                new RotateAnimation(new Double(currentDegree).floatValue(),
+                new RotateAnimation(new Double(to + degreeToRotate).floatValue(),
                         // our end degree
                         toDegree,
                         rightPoint / 2.0f,
@@ -201,6 +204,7 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
             @Override
             public void run() {
                 if (angleSignaled && !ConcurrencyUtil.isAnyAnimationOnRun()) {
+                    angleSignaled = false;
                     Map<String, Double> map = qiblaManager.fetchDeltaAngles();
                     Double northDelta = map.get("north");
                     Double QiblaDelta = map.get("qibla");
@@ -455,6 +459,14 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Releases what onCreateView started: the sensor listeners and the polling timer.
+        ((SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE)).unregisterListener(qiblaManager);
+        timer.cancel();
+        super.onDestroyView();
     }
 
     @Override

@@ -192,9 +192,9 @@ public class FragmentSalaah extends Fragment {
         double longitude = SPreference.getLongitude(getActivity());
         GregorianCalendar gc = new GregorianCalendar();
         TimeZone tz = gc.getTimeZone();
-        // Only the raw offset is used, so daylight saving time is not added. For example a zone at
-        // UTC+5:30 gives 19,800,000 ms divided by 3,600,000, which is 5.5 hours.
-        double timezone = (tz.getRawOffset()) / (60.0 * 60.0 * 1000.0);
+        // The zone's offset now, daylight saving time included. For example a zone at UTC+5:30
+        // gives 19,800,000 ms divided by 3,600,000, which is 5.5 hours.
+        double timezone = (tz.getOffset(gc.getTimeInMillis())) / (60.0 * 60.0 * 1000.0);
 
         PrayTime prayers = new PrayTime();
 

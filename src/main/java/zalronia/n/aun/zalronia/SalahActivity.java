@@ -214,10 +214,9 @@ public class SalahActivity extends AppCompatActivity {
         //==============Time Calculation====================
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
         TimeZone timeZone = gregorianCalendar.getTimeZone();
-        // This converts the zone's raw offset from milliseconds to hours, which may be fractional.
-        // For example, 19,800,000 ms / 3,600,000 = 5.5. The raw offset does not include daylight
-        // saving time.
-        double timeZone1 = ((double) timeZone.getRawOffset()) / 3600000;
+        // This converts the zone's offset now from milliseconds to hours, which may be fractional.
+        // For example, 19,800,000 ms / 3,600,000 = 5.5. The offset includes daylight saving time.
+        double timeZone1 = ((double) timeZone.getOffset(gregorianCalendar.getTimeInMillis())) / 3600000;
 
         PrayTime prayers = new PrayTime();
         // The prayer settings are applied before any times are computed, so both lists below use

@@ -17,11 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.TimeZone;
 
-import zalronia.n.aun.backend.PrayTime;
-import zalronia.n.aun.backend.SPreference;
 import zalronia.n.aun.backend.azan.AzanUtilityTest;
 import zalronia.n.aun.zalronia.MainActivity;
 import zalronia.n.aun.zalronia.R;
@@ -46,8 +43,7 @@ public class SalahWidgetProviderTest {
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
         View widget = host.getViewFor(host.createWidget(SalahWidgetProvider.class, R.layout.salah_widget));
 
-        ArrayList<String> times = new PrayTime().getPrayerTimes(Calendar.getInstance(), SPreference.getLatitude(app),
-                SPreference.getLongitude(app), TimeZone.getDefault().getRawOffset() / 3600000d);
+        ArrayList<String> times = AzanUtilityTest.times();
         assertEquals(times.get(0), text(widget, R.id.txtSalahTImes1));
         assertEquals(times.get(5), text(widget, R.id.txtSalahTImes5));
         assertEquals("Maghrib", text(widget, R.id.txtSalahTImesN5));

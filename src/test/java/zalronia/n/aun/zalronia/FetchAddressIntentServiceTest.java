@@ -53,6 +53,11 @@ public class FetchAddressIntentServiceTest {
         assertEquals(1, code);
         assertEquals("no address found", message);
 
+        GeocoderShadow.addresses = Collections.singletonList(new Address(Locale.ENGLISH));
+        lookUp(makkah);
+        assertEquals(1, code);
+        assertEquals("no address found", message);
+
         Address address = new Address(Locale.ENGLISH);
         address.setLocality("Makkah");
         GeocoderShadow.addresses = Collections.singletonList(address);

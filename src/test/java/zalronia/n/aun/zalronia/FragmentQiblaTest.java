@@ -24,6 +24,7 @@ import java.time.Duration;
 import zalronia.n.aun.backend.SPreference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,7 @@ public class FragmentQiblaTest {
     private final Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private final Sensor magnet = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
     private SensorManager sensors;
+    private FragmentQibla fragment;
     private View view;
 
     private void show() {
@@ -38,7 +40,7 @@ public class FragmentQiblaTest {
         sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(accel);
         shadowOf(sensors).addSensor(magnet);
-        FragmentQibla fragment = new FragmentQibla();
+        fragment = new FragmentQibla();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         view = fragment.getView();
     }
@@ -90,6 +92,9 @@ public class FragmentQiblaTest {
         SPreference.setLatitude(RuntimeEnvironment.getApplication(), 51.5074f);
         assertTurned(118.99 - 90, R.id.arrowImage, arrow);
         assertEquals(compass, view.findViewById(R.id.compassImage).getAnimation());
+
+        fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

@@ -22,13 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import zalronia.n.aun.backend.PrayTime;
 import zalronia.n.aun.backend.SPreference;
+import zalronia.n.aun.backend.azan.AzanUtilityTest;
 
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocoderShadow.class)
@@ -57,9 +55,7 @@ public class MainActivityTest {
         assertTrue(SPreference.isGPSIdentified(app));
         View card = card(activity);
         assertEquals(View.VISIBLE, card.findViewById(R.id.timesLayout).getVisibility());
-        double zone = TimeZone.getDefault().getRawOffset() / 3600000d;
-        String dhuhr = new PrayTime().getPrayerTimes(Calendar.getInstance(), 51.5074f, -0.1278f, zone).get(2);
-        assertEquals(dhuhr, ((TextView) card.findViewById(R.id.txtSalahTImes3)).getText().toString());
+        assertEquals(AzanUtilityTest.times().get(2), ((TextView) card.findViewById(R.id.txtSalahTImes3)).getText().toString());
 
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(FetchAddressIntentService.class, service).create().get()

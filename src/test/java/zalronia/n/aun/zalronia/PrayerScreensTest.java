@@ -60,6 +60,7 @@ public class PrayerScreensTest {
             before[i] = text(root, TIMES[i]);
             assertTrue(before[i].matches("\\d+:\\d\\d [ap]m"));
         }
+        assertEquals(AzanUtilityTest.times().get(0), before[0]);
         assertTrue(text(root, R.id.timerTxt).matches("0[1-5]:\\d\\d:\\d\\d"));
         assertEquals(0x33000000, background(root, R.id.txtSalahTImesN1));
         assertEquals(0x14000000, background(root, R.id.txtSalahTImes3));
@@ -96,7 +97,7 @@ public class PrayerScreensTest {
         FragmentSalaah card = new FragmentSalaah();
         host.getFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
         View root = card.getView();
-        assertTrue(text(root, R.id.txtSalahTImes4).matches("\\d+:\\d\\d pm"));
+        assertEquals(AzanUtilityTest.times().get(3), text(root, R.id.txtSalahTImes4));
         assertEquals(0x33000000, background(root, R.id.txtSalahTImes4));
         assertEquals(0x14000000, background(root, R.id.txtSalahTImes3));
         assertTrue(((ToggleButton) root.findViewById(R.id.tglSalahTImes3)).isChecked());

@@ -87,11 +87,11 @@ public class AzanUtility {
         }
     }
 
-    /** The day's times in fractional hours at the saved location, raw zone offset like the screens. */
+    /** The day's times in fractional hours at the saved location, zone offset that day like the screens. */
     private ArrayList<Double> times(Context con, Calendar day) {
         PrayTime prayers = new PrayTime();
         applySettingsFromConfig(prayers, con);
-        double zone = day.getTimeZone().getRawOffset() / 3600000d;
+        double zone = day.getTimeZone().getOffset(day.getTimeInMillis()) / 3600000d;
         return prayers.getPrayerTimesN(day, SPreference.getLatitude(con), SPreference.getLongitude(con), zone);
     }
 

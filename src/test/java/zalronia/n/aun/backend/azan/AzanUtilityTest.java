@@ -17,8 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import zalronia.n.aun.backend.PrayTime;
 import zalronia.n.aun.backend.SPreference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,14 +30,25 @@ public class AzanUtilityTest {
     private static final TimeZone ZONE = TimeZone.getDefault();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Sets a zone whose clock now reads about h hours and saves a location on its meridian. */
+    /**
+     * Sets a zone, an hour into daylight saving time from last month to the month after next, whose
+     * clock now reads about h hours, and saves a location on its meridian.
+     */
     public static void at(double h) {
         long m = Math.floorMod(Math.round(h * 60) - System.currentTimeMillis() / 60000, 1440L);
         m -= m >= 720 ? 1440 : 0;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
-                m < 0 ? "-" : "+", Math.abs(m) / 60, Math.abs(m) % 60)));
+        int month = Calendar.getInstance().get(Calendar.MONTH);
+        TimeZone.setDefault(new SimpleTimeZone((int) (m - 60) * 60000, "DST", (month + 11) % 12, 1, 0, 0,
+                (month + 2) % 12, 1, 0, 0));
         SPreference.setLatitude(RuntimeEnvironment.getApplication(), 21.4f);
         SPreference.setLongitude(RuntimeEnvironment.getApplication(), m / 4f);
+    }
+
+    /** Today's times at the saved location, at the default zone's offset now. */
+    public static ArrayList<String> times() {
+        Application app = RuntimeEnvironment.getApplication();
+        return new PrayTime().getPrayerTimes(Calendar.getInstance(), SPreference.getLatitude(app),
+                SPreference.getLongitude(app), TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000d);
     }
 
     @After
