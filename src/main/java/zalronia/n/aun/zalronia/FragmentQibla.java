@@ -152,7 +152,7 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
         degreeToRotate = degreeToRotate > 180 ? degreeToRotate - 360
                 : degreeToRotate < -180 ? degreeToRotate + 360 : degreeToRotate;
         // create a rotation animation (reverse turn degree degrees)
-        // image must rotate from to + degreeToRotate, the same angle as currentDegree, to to
+        // image must rotate the short way from currentDegree degree to the "to" degree
 
         FrameLayout fLayout = (FrameLayout) returnView.findViewById(R.id.qiblaLayout);
         float toDegree = new Double(to % 360).floatValue();
