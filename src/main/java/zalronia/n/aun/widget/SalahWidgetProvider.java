@@ -38,16 +38,16 @@ public class SalahWidgetProvider extends AppWidgetProvider {
         super.onUpdate(con, appWidgetManager, appWidgetIds);
 
         final int N = appWidgetIds.length;
-        Log.d("DHN", "SalahWidgetProvider onUpdate");
+        Log.d(Log.LTAG, "SalahWidgetProvider onUpdate");
         if (con == null) {
-            Log.d("DHN", "context null onUpdate");
+            Log.d(Log.LTAG, "context null onUpdate");
         }
         updateWidget(con, appWidgetManager, appWidgetIds);
     }
 
     @Override
     public void onEnabled(Context context) {
-        Log.d("DHN", "SalahWidgetProvider onEnabled");
+        Log.d(Log.LTAG, "SalahWidgetProvider onEnabled");
     }
 
 
@@ -191,13 +191,13 @@ public class SalahWidgetProvider extends AppWidgetProvider {
 
             appWidgetManager.updateAppWidget(appWidgetIds, views);
 
-            Log.d("DHN",
+            Log.d(Log.LTAG,
                     "SalahWidgetProvider onUpdated - "
                             + Arrays.toString(appWidgetIds));
 
         } catch (Exception e) {
             // getMessage can be null for some exceptions.
-            Log.d("DHN", e.getMessage());
+            Log.d(Log.LTAG, e.getMessage());
         }
     }
 }

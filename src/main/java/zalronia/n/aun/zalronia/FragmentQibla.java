@@ -391,7 +391,7 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
 
         registerListeners();
         Context context = getActivity().getApplicationContext();
-        perfs = getActivity().getSharedPreferences("ZALRONIA_PREFS_NAME", Context.MODE_PRIVATE);
+        perfs = getActivity().getSharedPreferences(SPreference.ZALRONIA_PREFS_NAME, Context.MODE_PRIVATE);
         perfs.registerOnSharedPreferenceChangeListener(this);
         String key = getString(R.string.gps_pref_key);
         TextView tv = (TextView) returnView.findViewById(R.id.noLocationText);
