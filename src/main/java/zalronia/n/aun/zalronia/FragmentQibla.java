@@ -45,10 +45,6 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    /**
-     * Not read anywhere in this class.
-     */
-    private static final double ROTATION_SPEED_FACTOR = 2000;
     private RotateAnimation animation = null;
 
     private String mParam1;
@@ -96,11 +92,11 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
                 double northDelta = 0;
                 double qiblaDelta = 0;
                 if (bCompass) {
-                    northDelta = ((Double) data.get("compassDelta")).doubleValue();
+                    northDelta = data.getDouble("compassDelta");
                 }
 
                 if (bQibla) {
-                    qiblaDelta = ((Double) data.get("qiblaDelta")).doubleValue();
+                    qiblaDelta = data.getDouble("qiblaDelta");
                 }
 
                 syncQiblaAndNorthArrow(northDelta, qiblaDelta, bCompass, bQibla);
@@ -118,17 +114,15 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
 
         if (bCompass) {
             // Take care of north
-            if (bCompass) {
-                lastNorthAngle = rotateImageView(northDelta, lastNorthAngle, compassImageView);
-                // the arrow turns with north: one more rotation than the deltas counted
-                if (!bQibla) ConcurrencyUtil.incrementAnimation();
-                if (!bQibla && qiblaDelta != 0) {
-                    lastQiblaAngleFromN = qiblaDelta;
-                    lastQiblaAngle = rotateImageView(northDelta + qiblaDelta, lastQiblaAngle, qiblaImageView);
-                } else if (!bQibla && qiblaDelta == 0) {
-                    // no qibla change: keep the arrow at its last offset from north
-                    lastQiblaAngle = rotateImageView(northDelta + lastQiblaAngleFromN, lastQiblaAngle, qiblaImageView);
-                }
+            lastNorthAngle = rotateImageView(northDelta, lastNorthAngle, compassImageView);
+            // the arrow turns with north: one more rotation than the deltas counted
+            if (!bQibla) ConcurrencyUtil.incrementAnimation();
+            if (!bQibla && qiblaDelta != 0) {
+                lastQiblaAngleFromN = qiblaDelta;
+                lastQiblaAngle = rotateImageView(northDelta + qiblaDelta, lastQiblaAngle, qiblaImageView);
+            } else if (!bQibla && qiblaDelta == 0) {
+                // no qibla change: keep the arrow at its last offset from north
+                lastQiblaAngle = rotateImageView(northDelta + lastQiblaAngleFromN, lastQiblaAngle, qiblaImageView);
             }
         }
         // Take care of Qibla
@@ -155,12 +149,11 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
         // image must rotate the short way from currentDegree degree to the "to" degree
 
         FrameLayout fLayout = (FrameLayout) returnView.findViewById(R.id.qiblaLayout);
-        float toDegree = new Double(to % 360).floatValue();
+        float toDegree = (float) (to % 360);
         int rightPoint = Math.abs(fLayout.getRight() - fLayout.getLeft());
         int bottomPoint = Math.abs(fLayout.getBottom() - fLayout.getTop());
-        LinearLayout linearLayout = (LinearLayout) returnView.findViewById(R.id.mainLayout);
         animation = // our start degree
-                new RotateAnimation(new Double(to + degreeToRotate).floatValue(),
+                new RotateAnimation((float) (to + degreeToRotate),
                         // our end degree
                         toDegree,
                         rightPoint / 2.0f,
@@ -390,11 +383,8 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
         returnView = inflater.inflate(R.layout.fragment_fragment_qibla, container, false);
 
         registerListeners();
-        Context context = getActivity().getApplicationContext();
         perfs = getActivity().getSharedPreferences(SPreference.ZALRONIA_PREFS_NAME, Context.MODE_PRIVATE);
         perfs.registerOnSharedPreferenceChangeListener(this);
-        String key = getString(R.string.gps_pref_key);
-        TextView tv = (TextView) returnView.findViewById(R.id.noLocationText);
         qiblaManager.onLocationChanged( SPreference.getLocation( getActivity()));
         qiblaImageView = (ImageView) returnView.findViewById(R.id.arrowImage);
         compassImageView = (ImageView) returnView.findViewById(R.id.compassImage);
@@ -429,7 +419,7 @@ public class FragmentQibla extends Fragment implements Animation.AnimationListen
         // Falls back to the network provider's last fix when GPS has none; with neither, the
         // manager keeps the stored location.
         if( lastKnownLocation == null)
-            lastKnownLocation = ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation( LocationManager.NETWORK_PROVIDER);
+            lastKnownLocation = locationManager.getLastKnownLocation( LocationManager.NETWORK_PROVIDER);
 
         if( lastKnownLocation != null)
             qiblaManager.onLocationChanged( lastKnownLocation);
