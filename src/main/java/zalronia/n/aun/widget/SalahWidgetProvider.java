@@ -25,7 +25,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * Home-screen widget showing today's prayer times and Hijri date; every instance gets the same
@@ -37,7 +36,6 @@ public class SalahWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context con, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(con, appWidgetManager, appWidgetIds);
 
-        final int N = appWidgetIds.length;
         Log.d(Log.LTAG, "SalahWidgetProvider onUpdate");
         if (con == null) {
             Log.d(Log.LTAG, "context null onUpdate");
@@ -111,9 +109,6 @@ public class SalahWidgetProvider extends AppWidgetProvider {
         views.setTextViewText(R.id.txtSalahTImesN5, prayerTimeNames.get(5).toString());
         views.setTextViewText(R.id.txtSalahTImesN6, prayerTimeNames.get(6).toString());
 
-        // Wraps so that after index 6 the next prayer is index 0; the value is computed but every
-        // row gets the same colour.
-        int next = (lastPrayerIndex + 1) % 7;
         int highcolor = Color.parseColor("#eeeeee");
 
         views.setTextColor(R.id.txtSalahTImes1, highcolor);
@@ -167,11 +162,6 @@ public class SalahWidgetProvider extends AppWidgetProvider {
     private void updateWidget(Context con, AppWidgetManager appWidgetManager,
                               int[] appWidgetIds) {
         try {
-
-            Random generator = new Random();
-            // Yields 100 to 999, always three digits, so the %03d padding never adds a zero.
-            int i = generator.nextInt(900) + 100;
-            String str = String.format("%03d", i);
 
             // The package name must match the application package that holds the layout, or the
             // views cannot be inflated.

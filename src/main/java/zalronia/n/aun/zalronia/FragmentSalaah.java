@@ -207,7 +207,6 @@ public class FragmentSalaah extends Fragment {
         // The date comes from the current moment, so the times shown are for today in the device
         // zone.
         ArrayList prayerTimes = prayers.getPrayerTimes(cal, latitude, longitude, timezone);
-        prayers.getTimeNames();
 
         // The list from getPrayerTimes is indexed by prayer; index 4 is skipped, so the six rows
         // show indices 0, 1, 2, 3, 5 and 6.
@@ -247,7 +246,6 @@ public class FragmentSalaah extends Fragment {
         txtPrayerTimesN5.setBackgroundColor(defaultBackground);
         txtPrayerTimesN6.setBackgroundColor(defaultBackground);
 
-        Color.parseColor("#ffffff");
         int highlightedBackground = Color.parseColor("#33000000");
 
         // The highlighted row depends on the next index: 0 highlights row 1, 1 and 2 highlight row

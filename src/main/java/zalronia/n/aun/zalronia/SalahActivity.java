@@ -131,8 +131,7 @@ public class SalahActivity extends AppCompatActivity {
         index++;
         index %= 7;
 
-        int inactiveColor = Color.parseColor("#EEEEEE");
-        inactiveColor = Color.parseColor("#14000000");
+        int inactiveColor = Color.parseColor("#14000000");
 
 
 
@@ -155,8 +154,7 @@ public class SalahActivity extends AppCompatActivity {
         txtPrayerTimesN6.setBackgroundColor(inactiveColor);
 
 
-        int active = Color.parseColor("#FFFFFFFF");
-        active = Color.parseColor("#33000000");
+        int active = Color.parseColor("#33000000");
 
         switch (index) {
             case 0:
@@ -231,7 +229,6 @@ public class SalahActivity extends AppCompatActivity {
         // These are the same times as fractional hours of the day. They are needed to work out the
         // countdown.
         ArrayList<Double> prayerTimesN = prayers.getPrayerTimesN(cal, latitude, longitude, timeZone1);
-        prayers.getTimeNames();
         txtPrayerTimes1.setText(prayerTimes.get(0).toString());
         txtPrayerTimes2.setText(prayerTimes.get(1).toString());
         txtPrayerTimes3.setText(prayerTimes.get(2).toString());
@@ -256,7 +253,7 @@ public class SalahActivity extends AppCompatActivity {
         int hour = currDate.getHours();
         int minutes = currDate.getMinutes();
         int seconds = currDate.getSeconds();
-        Double current = hour + minutes / 60.0 + seconds / 3600.0;
+        double current = hour + minutes / 60.0 + seconds / 3600.0;
 
         // Before the last time of the day, the next time is the first entry still ahead of now.
         if (current < prayerTimesN.get(6)) {
