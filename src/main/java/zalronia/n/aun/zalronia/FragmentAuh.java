@@ -102,9 +102,9 @@ public class FragmentAuh extends Fragment {
         // createFromAsset throws if the font file is missing, so the file name must match the
         // asset exactly, spaces included.
         AssetManager am = getActivity().getAssets();
-        Typeface tf0 = Typeface.createFromAsset(am, "fonts_2/UthmanTN1 Ver09.otf" );
-        Typeface tf1 = Typeface.create( tf0, Typeface.NORMAL);
-        this.textViewAuh.setTypeface( tf1);
+        Typeface assetTypeface = Typeface.createFromAsset(am, "fonts_2/UthmanTN1 Ver09.otf" );
+        Typeface normalTypeface = Typeface.create( assetTypeface, Typeface.NORMAL);
+        this.textViewAuh.setTypeface( normalTypeface);
 
         // Tapping anywhere on the card opens AuhActivity with a scene transition.
         view.setOnClickListener(new View.OnClickListener() {
@@ -136,8 +136,8 @@ public class FragmentAuh extends Fragment {
      * which must be a valid index into both arrays. The two string arrays must be the same length
      * and in the same order, or a name is shown with the wrong meaning.
      */
-    private void nextAuh(int nextAuh) {
-        int next = SPreference.getNextAuh( getActivity(), nextAuh);
+    private void nextAuh(int step) {
+        int next = SPreference.getNextAuh( getActivity(), step);
         String[] auhNames = getResources().getStringArray( R.array.asmaulhusna);
         String[] meanings = getResources().getStringArray( R.array.asmaulhusnaMeaning);
         this.textViewAuh.setText( DOUBLE_BYTE_SPACE + auhNames[next] + DOUBLE_BYTE_SPACE);

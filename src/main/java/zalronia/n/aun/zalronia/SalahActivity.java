@@ -214,7 +214,7 @@ public class SalahActivity extends AppCompatActivity {
         TimeZone timeZone = gregorianCalendar.getTimeZone();
         // This converts the zone's offset now from milliseconds to hours, which may be fractional.
         // For example, 19,800,000 ms / 3,600,000 = 5.5. The offset includes daylight saving time.
-        double timeZone1 = ((double) timeZone.getOffset(gregorianCalendar.getTimeInMillis())) / 3600000;
+        double offsetHours = ((double) timeZone.getOffset(gregorianCalendar.getTimeInMillis())) / 3600000;
 
         PrayTime prayers = new PrayTime();
         // The prayer settings are applied before any times are computed, so both lists below use
@@ -224,11 +224,11 @@ public class SalahActivity extends AppCompatActivity {
         Calendar cal = Calendar.getInstance();
         cal.setTime(now);
         // Both lists are indexed 0 to 6. Index 4 has no text view and is never shown.
-        ArrayList prayerTimes = prayers.getPrayerTimes(cal, latitude, longitude, timeZone1);
+        ArrayList prayerTimes = prayers.getPrayerTimes(cal, latitude, longitude, offsetHours);
 
         // These are the same times as fractional hours of the day. They are needed to work out the
         // countdown.
-        ArrayList<Double> prayerTimesN = prayers.getPrayerTimesN(cal, latitude, longitude, timeZone1);
+        ArrayList<Double> prayerTimesN = prayers.getPrayerTimesN(cal, latitude, longitude, offsetHours);
         txtPrayerTimes1.setText(prayerTimes.get(0).toString());
         txtPrayerTimes2.setText(prayerTimes.get(1).toString());
         txtPrayerTimes3.setText(prayerTimes.get(2).toString());

@@ -28,7 +28,7 @@ public class BookmarkDetailsLoader extends AbstractQueryLoader<List<Dua>> {
         try {
             SQLiteDatabase db = mDbHelper.getDb();
 
-            String[] arguments = {
+            String[] columns = {
                     "_id",
                     "fav",
                     "ar_dua",
@@ -39,7 +39,7 @@ public class BookmarkDetailsLoader extends AbstractQueryLoader<List<Dua>> {
 
             // The group id is an int, so concatenating it into the selection cannot inject text;
             // fav must equal exactly 1.
-            cursor = db.query("dua", arguments, "group_id" + "=" + mGroup + " AND " + "fav" + "= 1", null, null, null, null);
+            cursor = db.query("dua", columns, "group_id" + "=" + mGroup + " AND " + "fav" + "= 1", null, null, null, null);
             duas = new ArrayList<Dua>();
             if (cursor != null && cursor.moveToFirst()) {
                 do {

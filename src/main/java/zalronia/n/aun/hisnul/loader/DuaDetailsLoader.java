@@ -27,7 +27,7 @@ public class DuaDetailsLoader extends AbstractQueryLoader<List<Dua>> {
         try {
             SQLiteDatabase db = mDbHelper.getDb();
 
-            String[] arguments = {
+            String[] columns = {
                     "_id",
                     "fav",
                     "ar_dua",
@@ -38,11 +38,11 @@ public class DuaDetailsLoader extends AbstractQueryLoader<List<Dua>> {
 
             // Same as the bookmark query but without the fav filter, so both loaders must keep the
             // same column order.
-            cursor = db.query("dua", arguments, "group_id" + "=" + mGroup, null, null, null, null);
+            cursor = db.query("dua", columns, "group_id" + "=" + mGroup, null, null, null, null);
             duas = new ArrayList<Dua>();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    // Column indexes follow the arguments array: 0 _id, 1 fav, 2 ar_dua, 3
+                    // Column indexes follow the columns array: 0 _id, 1 fav, 2 ar_dua, 3
                     // en_translation, 4 en_reference.
                     int id = Integer.parseInt(cursor.getString(0));
                     // Any fav value other than 1, including 0 or null read as 0, counts as not
