@@ -46,7 +46,7 @@ public class BookmarkDetailsLoader extends AbstractQueryLoader<List<Dua>> {
                     // The column is read as text and parsed, so a non-numeric _id throws
                     // NumberFormatException and fails the whole load.
                     int id = Integer.parseInt(cursor.getString(0));
-                    boolean fav = (cursor.getInt(1) == 1) ? true : false;
+                    boolean fav = cursor.getInt(1) == 1;
                     String arDua = cursor.getString(2);
                     String engDua = cursor.getString(3);
                     String engRef = cursor.getString(4);

@@ -47,7 +47,7 @@ public class DuaDetailsLoader extends AbstractQueryLoader<List<Dua>> {
                     int id = Integer.parseInt(cursor.getString(0));
                     // Any fav value other than 1, including 0 or null read as 0, counts as not
                     // bookmarked.
-                    boolean fav = (cursor.getInt(1) == 1) ? true : false;
+                    boolean fav = cursor.getInt(1) == 1;
                     String arDua = cursor.getString(2);
                     String engDua = cursor.getString(3);
                     String engRef = cursor.getString(4);
